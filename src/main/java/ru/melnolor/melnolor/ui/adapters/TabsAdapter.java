@@ -1,0 +1,6 @@
+package ru.melnolor.melnolor.ui.adapters;
+
+/**
+ * Empty class with no members.
+ */
+public class TabsAdapter {}
