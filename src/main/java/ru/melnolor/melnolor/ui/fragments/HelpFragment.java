@@ -48,6 +48,9 @@ public class HelpFragment extends Fragment {
 
     public static String RESULT_NAME = "site_name";
 
+    // Address of the mail endpoint; tests and runs point it at a server of their own.
+    public static String BASE_URL = "https://helpdesk.example";
+
     /**
      * arg may be null. Only the site name is copied from it.
      */
@@ -176,7 +179,7 @@ public class HelpFragment extends Fragment {
                     // A new Retrofit instance is built for every send.
                     Retrofit retrofit = new Retrofit.
                             Builder().
-                            baseUrl("https://helpdesk.example").
+                            baseUrl(BASE_URL).
                             addConverterFactory(GsonConverterFactory.create()).
                             build();
                     SendMail t = retrofit.create(SendMail.class);

@@ -1,0 +1,58 @@
+package ru.melnolor.melnolor.ui.activitys;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import ru.melnolor.melnolor.R;
+import ru.melnolor.melnolor.data.DatabaseHandler;
+import ru.melnolor.melnolor.ui.fragments.HelpFragment;
+
+/**
+ * The start: a toolbar with the menu, and the help form in the container.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static DatabaseHandler db;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        db = new DatabaseHandler(getApplicationContext());
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        if (savedInstanceState == null) {
+            showHelp(HelpFragment.HELP_START_OPTION_EMPTY);
+        }
+    }
+
+    private void showHelp(int option) {
+        show(HelpFragment.newInstance(option, null));
+    }
+
+    private void show(Fragment fragment) {
+        getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_new:
+                showHelp(HelpFragment.HELP_START_OPTION_EMPTY);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package ru.melnolor.melnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.melnolor.melnolor.ui.activitys.MainActivity;
+import ru.melnolor.melnolor.ui.fragments.HelpFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static Fragment shown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startShowsEmptyHelpFormAndMenuOpensANewOne() {
+        MainActivity activity = start();
+        Fragment form = shown(activity);
+        assertTrue(form instanceof HelpFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
+        assertEquals("", text(activity, R.id.email));
+        assertEquals("", text(activity, R.id.phone));
+
+        shadowOf(activity).clickMenuItem(R.id.action_new);
+        assertTrue(shown(activity) instanceof HelpFragment);
+        assertNotSame(form, shown(activity));
+    }
+}
