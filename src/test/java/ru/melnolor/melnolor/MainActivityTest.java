@@ -5,10 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.melnolor.melnolor.ui.activitys.MainActivity;
+import ru.melnolor.melnolor.ui.fragments.AllertFragment;
 import ru.melnolor.melnolor.ui.fragments.HelpFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +34,16 @@ public class MainActivityTest {
         return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(MainActivity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // Retrofit posts its callbacks to the main looper from its own thread.
+    static Fragment waitForResult(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !(shown(activity) instanceof AllertFragment); i++) {
+            Thread.sleep(50);
+        }
+        return shown(activity);
     }
 
     @Test

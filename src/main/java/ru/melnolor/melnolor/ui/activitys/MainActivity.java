@@ -1,6 +1,7 @@
 package ru.melnolor.melnolor.ui.activitys;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -50,6 +51,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_new:
                 showHelp(HelpFragment.HELP_START_OPTION_EMPTY);
+                return true;
+            case R.id.action_sites:
+                startActivity(new Intent(this, SitesActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,0 +1,110 @@
+package ru.melnolor.melnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.melnolor.melnolor.MainActivityTest.start;
+import static ru.melnolor.melnolor.MainActivityTest.text;
+import static ru.melnolor.melnolor.MainActivityTest.waitForResult;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import ru.melnolor.melnolor.data.Site;
+import ru.melnolor.melnolor.ui.activitys.MainActivity;
+import ru.melnolor.melnolor.ui.activitys.SitesActivity;
+import ru.melnolor.melnolor.ui.fragments.AllertFragment;
+import ru.melnolor.melnolor.ui.fragments.HelpFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendTest {
+
+    MockWebServer server = new MockWebServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+        HelpFragment.BASE_URL = server.url("/").toString();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    static void fillAndSend(MainActivity activity, String email, String phone) {
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.phone)).setText(phone);
+        activity.findViewById(R.id.send).performClick();
+    }
+
+    static int image(MainActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+    }
+
+    // Sends, and returns the query of the request the server got.
+    HttpUrl send(MainActivity activity, String email, String phone) throws Exception {
+        View button = activity.findViewById(R.id.send);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        fillAndSend(activity, email, phone);
+        assertFalse(button.isEnabled());
+        HttpUrl url = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
+        assertTrue(waitForResult(activity) instanceof AllertFragment);
+        assertTrue(button.isEnabled());
+        return url;
+    }
+
+    @Test
+    public void emptyEmailShowsDialogThenAnyReplyShowsSuccess() throws Exception {
+        MainActivity activity = start();
+        fillAndSend(activity, "", "");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.getRequestCount());
+
+        HttpUrl url = send(activity, "user@mail.ru", "");
+        assertEquals("/mail/send.php", url.encodedPath());
+        assertEquals("user@mail.ru", url.queryParameter("from"));
+        assertEquals("Запрос на помощь. по сайту - user@mail.ru", url.queryParameter("tema"));
+        assertEquals("Запрос от: user@mail.ru\nКонтактный телефон:  - \nСайт:  - \nПроблемы:  - \n"
+                + "Сделать:  - \nДополнительные данные:", url.queryParameter("message"));
+        assertEquals(R.drawable.ic_smile, image(activity));
+        assertTrue(text(activity, R.id.allert).startsWith("Запрос успешно отправлен."));
+    }
+
+    @Test
+    public void pickedSiteIsShownAndSent() throws Exception {
+        MainActivity activity = start();
+        MainActivity.db.addContact(new Site(0, "shop.ru"));
+        activity.findViewById(R.id.sites).performClick();
+        assertTrue(SitesTest.pick(activity, 0, SitesActivity.START_FOR_RESULT).isFinishing());
+        assertEquals("shop.ru", text(activity, R.id.site_name));
+        assertEquals(activity.getResources().getColor(R.color.colorLink),
+                ((TextView) activity.findViewById(R.id.site_name)).getCurrentTextColor());
+        assertTrue(send(activity, "user@mail.ru", "").queryParameter("message").contains("\nСайт: shop.ru\n"));
+    }
+
+    @Test
+    public void noReplyShowsFailure() throws Exception {
+        MainActivity activity = start();
+        server.shutdown();
+        fillAndSend(activity, "user@mail.ru", "+7 900");
+        assertTrue(waitForResult(activity) instanceof AllertFragment);
+        assertEquals(R.drawable.ic_smile_sad, image(activity));
+        assertTrue(text(activity, R.id.allert).startsWith("Не удалось отправить запрос."));
+    }
+}
