@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.melnolor.melnolor.ui.activitys.MainActivity;
+import ru.melnolor.melnolor.ui.activitys.WhatToDoActivity;
 import ru.melnolor.melnolor.ui.fragments.AllertFragment;
 import ru.melnolor.melnolor.ui.fragments.HelpFragment;
 
@@ -58,5 +61,18 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_new);
         assertTrue(shown(activity) instanceof HelpFragment);
         assertNotSame(form, shown(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
+    }
+
+    @Test
+    public void whatToDoEntryOpensPickerAtOnceAndFormAfterTwoSeconds() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_what_to_do);
+        shown(activity);
+        assertEquals(WhatToDoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
     }
 }

@@ -8,15 +8,20 @@ import static ru.melnolor.melnolor.MainActivityTest.start;
 import static ru.melnolor.melnolor.MainActivityTest.text;
 import static ru.melnolor.melnolor.MainActivityTest.waitForResult;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +33,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import ru.melnolor.melnolor.data.Site;
 import ru.melnolor.melnolor.ui.activitys.MainActivity;
 import ru.melnolor.melnolor.ui.activitys.SitesActivity;
+import ru.melnolor.melnolor.ui.activitys.WhatToDoActivity;
+import ru.melnolor.melnolor.ui.adapters.TabListAdapter;
 import ru.melnolor.melnolor.ui.fragments.AllertFragment;
 import ru.melnolor.melnolor.ui.fragments.HelpFragment;
 
@@ -96,6 +103,36 @@ public class SendTest {
         assertEquals(activity.getResources().getColor(R.color.colorLink),
                 ((TextView) activity.findViewById(R.id.site_name)).getCurrentTextColor());
         assertTrue(send(activity, "user@mail.ru", "").queryParameter("message").contains("\nСайт: shop.ru\n"));
+    }
+
+    @Test
+    public void checkedProblemAndTaskAreShownAndSent() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.whatToDo).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        WhatToDoActivity picker = Robolectric.buildActivity(WhatToDoActivity.class, request).setup().get();
+        assertEquals("Сделать", ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).getText());
+        ViewPager pager = (ViewPager) picker.findViewById(R.id.pager);
+        String[] checked = new String[2];
+        int listed = 0;
+        for (int tab = 0; tab < 2; tab++) {
+            ListView list = (ListView) pager.getChildAt(tab);
+            TabListAdapter adapter = (TabListAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                assertEquals(tab, adapter.getItem(i).getFk());
+            }
+            listed += adapter.getCount();
+            checked[tab] = adapter.getItem(1).getName();
+            adapter.getView(1, null, list).findViewById(R.id.checkBox).performClick();
+        }
+        assertEquals(WhatToDoActivity.data.size(), listed);
+        picker.findViewById(R.id.done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(checked[0] + ", " + checked[1], text(activity, R.id.textView2));
+        assertTrue(send(activity, "user@mail.ru", "").queryParameter("message")
+                .contains("\nПроблемы: " + checked[0] + "\nСделать: " + checked[1] + "\n"));
     }
 
     @Test

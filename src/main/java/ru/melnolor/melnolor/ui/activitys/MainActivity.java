@@ -36,8 +36,14 @@ public class MainActivity extends AppCompatActivity {
         show(HelpFragment.newInstance(option, null));
     }
 
+    // The fragments find their views through the activity, so the old one goes before the new one
+    // is created; a replace would create the new one first.
     private void show(Fragment fragment) {
-        getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        Fragment old = getFragmentManager().findFragmentById(R.id.container);
+        if (old != null) {
+            getFragmentManager().beginTransaction().remove(old).commitNow();
+        }
+        getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
@@ -51,6 +57,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_new:
                 showHelp(HelpFragment.HELP_START_OPTION_EMPTY);
+                return true;
+            case R.id.action_what_to_do:
+                showHelp(HelpFragment.HELP_START_OPTION_WHAT_TO_DO);
                 return true;
             case R.id.action_sites:
                 startActivity(new Intent(this, SitesActivity.class));

@@ -35,10 +35,10 @@ public class TabListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int countP = 0;
-        // With secondKey -1, ferstKey 0 counts the items up to and including second0index, and any
-        // other ferstKey counts the rest. For example, size 10 and second0index 3 give 4 and 6.
+        // With secondKey -1, ferstKey 0 counts the items before second0index, and any other
+        // ferstKey counts the rest. For example, size 10 and second0index 3 give 3 and 7.
         if (secondKey == -1) {
-            countP = ferstKey == 0 ? WhatToDoActivity.second0index+1 : WhatToDoActivity.data.size() - WhatToDoActivity.second0index -1;
+            countP = ferstKey == 0 ? WhatToDoActivity.second0index : WhatToDoActivity.data.size() - WhatToDoActivity.second0index;
         } else {
             for (int i = 0; i < WhatToDoActivity.data.size(); i++) {
                 if (WhatToDoActivity.data.get(i).getFk() == ferstKey && WhatToDoActivity.data.get(i).getSk() == secondKey) {
