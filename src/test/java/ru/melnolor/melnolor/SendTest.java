@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.melnolor.melnolor.MainActivityTest.shown;
 import static ru.melnolor.melnolor.MainActivityTest.start;
 import static ru.melnolor.melnolor.MainActivityTest.text;
 import static ru.melnolor.melnolor.MainActivityTest.waitForResult;
@@ -133,6 +134,28 @@ public class SendTest {
         assertEquals(checked[0] + ", " + checked[1], text(activity, R.id.textView2));
         assertTrue(send(activity, "user@mail.ru", "").queryParameter("message")
                 .contains("\nПроблемы: " + checked[0] + "\nСделать: " + checked[1] + "\n"));
+    }
+
+    @Test
+    public void savedSettingsFillTheNextFormAndAreSent() throws Exception {
+        MainActivity activity = start();
+        MainActivity.db.addContact(new Site(0, "shop.ru"));
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.user_email)).setText("user@mail.ru");
+        ((EditText) activity.findViewById(R.id.user_phone)).setText("+7 900");
+        activity.findViewById(R.id.user_site).performClick();
+        SitesTest.pick(activity, 0, SitesActivity.START_FOR_RESULT_SETINGS);
+        activity.findViewById(R.id.save).performClick();
+
+        shadowOf(activity).clickMenuItem(R.id.action_new);
+        shown(activity);
+        assertEquals("user@mail.ru", text(activity, R.id.email));
+        assertEquals("+7 900", text(activity, R.id.phone));
+        assertEquals("shop.ru", text(activity, R.id.site_name));
+        HttpUrl url = send(activity, text(activity, R.id.email), text(activity, R.id.phone));
+        assertEquals("user@mail.ru", url.queryParameter("from"));
+        assertTrue(url.queryParameter("message").contains("\nКонтактный телефон: +7 900\nСайт: shop.ru\n"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_SITES + " (id INTEGER PRIMARY KEY, name TEXT)");
-        db.execSQL("CREATE TABLE " + TABLE_USER + " (email TEXT, phone TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_USER + " (email TEXT, phone TEXT, site TEXT)");
     }
 
     @Override
@@ -60,12 +60,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Empty strings while no user is saved.
     public User getUser() {
-        User user = new User("", "");
-        Cursor cursor = getReadableDatabase().query(TABLE_USER, new String[]{"email", "phone"}, null, null, null, null, null);
+        User user = new User("", "", "");
+        Cursor cursor = getReadableDatabase().query(TABLE_USER, new String[]{"email", "phone", "site"}, null, null, null, null, null);
         if (cursor.moveToFirst()) {
-            user = new User(cursor.getString(0), cursor.getString(1));
+            user = new User(cursor.getString(0), cursor.getString(1), cursor.getString(2));
         }
         cursor.close();
         return user;
+    }
+
+    // There is one user: the saved one takes the place of any other.
+    public void saveUser(User user) {
+        ContentValues values = new ContentValues();
+        values.put("email", user.getEmail());
+        values.put("phone", user.getPhone());
+        values.put("site", user.getSite());
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_USER, null, null);
+        db.insert(TABLE_USER, null, values);
     }
 }

@@ -4,10 +4,12 @@ public class User {
 
     private String email;
     private String phone;
+    private String site;
 
-    public User(String email, String phone) {
+    public User(String email, String phone, String site) {
         this.email = email;
         this.phone = phone;
+        this.site = site;
     }
 
     public String getEmail() {
@@ -16,5 +18,9 @@ public class User {
 
     public String getPhone() {
         return phone;
+    }
+
+    public String getSite() {
+        return site;
     }
 }

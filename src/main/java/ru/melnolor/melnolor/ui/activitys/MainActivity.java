@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import ru.melnolor.melnolor.R;
 import ru.melnolor.melnolor.data.DatabaseHandler;
 import ru.melnolor.melnolor.ui.fragments.HelpFragment;
+import ru.melnolor.melnolor.ui.fragments.SettingsFragment;
 
 /**
  * The start: a toolbar with the menu, and the help form in the container.
@@ -33,7 +34,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showHelp(int option) {
-        show(HelpFragment.newInstance(option, null));
+        // The form starts with the saved user's site.
+        Bundle site = new Bundle();
+        site.putString(HelpFragment.RESULT_NAME, db.getUser().getSite());
+        show(HelpFragment.newInstance(option, site));
     }
 
     // The fragments find their views through the activity, so the old one goes before the new one
@@ -63,6 +67,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.action_sites:
                 startActivity(new Intent(this, SitesActivity.class));
+                return true;
+            case R.id.action_settings:
+                show(new SettingsFragment());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
