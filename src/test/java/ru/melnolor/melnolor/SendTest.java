@@ -10,6 +10,7 @@ import static ru.melnolor.melnolor.MainActivityTest.text;
 import static ru.melnolor.melnolor.MainActivityTest.waitForResult;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import ru.melnolor.melnolor.data.Problem;
 import ru.melnolor.melnolor.data.Site;
 import ru.melnolor.melnolor.ui.activitys.MainActivity;
 import ru.melnolor.melnolor.ui.activitys.SitesActivity;
@@ -68,7 +73,7 @@ public class SendTest {
     // Sends, and returns the query of the request the server got.
     HttpUrl send(MainActivity activity, String email, String phone) throws Exception {
         View button = activity.findViewById(R.id.send);
-        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse());
         fillAndSend(activity, email, phone);
         assertFalse(button.isEnabled());
         HttpUrl url = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
@@ -78,7 +83,7 @@ public class SendTest {
     }
 
     @Test
-    public void emptyEmailShowsDialogThenAnyReplyShowsSuccess() throws Exception {
+    public void emptyEmailShowsDialogThenOkReplyShowsSuccess() throws Exception {
         MainActivity activity = start();
         fillAndSend(activity, "", "");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -137,6 +142,14 @@ public class SendTest {
     }
 
     @Test
+    public void listWithSecondKeyShowsOnlyItsFirstKey() {
+        WhatToDoActivity.data = Arrays.asList(new Problem(1, 0, "task"), new Problem(0, 0, "problem"));
+        TabListAdapter adapter = new TabListAdapter(RuntimeEnvironment.getApplication(), 0, 0);
+        assertEquals(1, adapter.getCount());
+        assertEquals("problem", adapter.getItem(0).getName());
+    }
+
+    @Test
     public void savedSettingsFillTheNextFormAndAreSent() throws Exception {
         MainActivity activity = start();
         MainActivity.db.addContact(new Site(0, "shop.ru"));
@@ -159,12 +172,28 @@ public class SendTest {
     }
 
     @Test
-    public void noReplyShowsFailure() throws Exception {
+    public void errorStatusOrNoReplyShowsFailure() throws Exception {
         MainActivity activity = start();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        fillAndSend(activity, "user@mail.ru", "");
+        assertTrue(waitForResult(activity) instanceof AllertFragment);
+        assertEquals(R.drawable.ic_smile_sad, image(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.action_new);
+        shown(activity);
         server.shutdown();
         fillAndSend(activity, "user@mail.ru", "+7 900");
         assertTrue(waitForResult(activity) instanceof AllertFragment);
         assertEquals(R.drawable.ic_smile_sad, image(activity));
         assertTrue(text(activity, R.id.allert).startsWith("Не удалось отправить запрос."));
+    }
+
+    @Test
+    public void leavingTheScreenWhileSendingStillShowsTheResult() throws Exception {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        server.enqueue(new MockResponse());
+        fillAndSend(left.get(), "user@mail.ru", "");
+        left.pause().saveInstanceState(new Bundle()).stop();
+        assertTrue(waitForResult(left.get()) instanceof AllertFragment);
     }
 }

@@ -58,10 +58,10 @@ public class TabListAdapter extends BaseAdapter {
             return WhatToDoActivity.data.get(indexS +position);
         }
         int index = 0;
-        // Only sk is compared here, scanning from indexS. The result is null when no match exists
-        // at that position.
+        // fk and sk are compared as in getCount, scanning from indexS. The result is null when no
+        // match exists at that position.
         for (int i = indexS; i < WhatToDoActivity.data.size(); i++) {
-            if (secondKey == WhatToDoActivity.data.get(i).getSk()) {
+            if (WhatToDoActivity.data.get(i).getFk() == ferstKey && secondKey == WhatToDoActivity.data.get(i).getSk()) {
                 if (index == position) {
                     return WhatToDoActivity.data.get(i);
                 }

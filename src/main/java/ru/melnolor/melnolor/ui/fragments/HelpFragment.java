@@ -186,26 +186,29 @@ public class HelpFragment extends Fragment {
                     Call<Void> dataCall = t.send(from, message, "Запрос на помощь. по сайту - " + from);
 
                     // The call runs asynchronously. Retrofit calls onResponse for any HTTP reply,
-                    // including error statuses, so the success screen appears whenever the server
-                    // answers. onFailure means there was no reply at all.
+                    // so the success screen appears only for a successful status; an error status
+                    // and onFailure, with no reply at all, show the failure screen. A form that has
+                    // left its activity by then shows nothing.
                     dataCall.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (getActivity() == null) return;
                             // Replaces this form in the container with the result screen.
                             getActivity().getFragmentManager().
                                     beginTransaction().
-                                    replace(R.id.container, AllertFragment.newInstance(AllertFragment.IMAGE_SMILE), null).
-                                    commit();
+                                    replace(R.id.container, AllertFragment.newInstance(response.isSuccessful() ? AllertFragment.IMAGE_SMILE : AllertFragment.IMAGE_SMILE_SED), null).
+                                    commitAllowingStateLoss();
 
                             getActivity().findViewById(R.id.send).setEnabled(true);
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
+                            if (getActivity() == null) return;
                             getActivity().getFragmentManager().
                                     beginTransaction().
                                     replace(R.id.container, AllertFragment.newInstance(AllertFragment.IMAGE_SMILE_SED), null).
-                                    commit();
+                                    commitAllowingStateLoss();
 
                             getActivity().findViewById(R.id.send).setEnabled(true);
                         }
