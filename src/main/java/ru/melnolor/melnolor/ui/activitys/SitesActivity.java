@@ -62,7 +62,7 @@ public class SitesActivity extends AppCompatActivity implements SiteListAdapter.
         title.setText("Сайты");
 
         getSupportActionBar().setCustomView(v, params);
-        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
