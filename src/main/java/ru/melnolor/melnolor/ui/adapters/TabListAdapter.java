@@ -89,7 +89,7 @@ public class TabListAdapter extends BaseAdapter {
         Problem p = getItem(position);
 
         if (p != null) {
-            ((TextView) view.findViewById(R.id.textView)).setText((p.getName()));
+            ((TextView) view.findViewById(R.id.textView)).setText(p.getName());
             // The checkbox is set in both branches because a recycled row keeps the previous
             // item's check state.
             if (p.isState()) {

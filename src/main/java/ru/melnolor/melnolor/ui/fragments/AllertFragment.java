@@ -36,8 +36,7 @@ public class AllertFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_allert, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_allert, container, false);
     }
 
     @Override

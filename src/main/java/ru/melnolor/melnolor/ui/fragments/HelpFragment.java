@@ -70,8 +70,7 @@ public class HelpFragment extends Fragment {
                              Bundle savedInstanceState) {
         // InitData runs each time the view is created, before getProblems and getToDo are read.
         WhatToDoActivity.InitData();
-        View v = inflater.inflate(R.layout.fragment_help, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_help, container, false);
     }
 
     String site = "";
@@ -85,7 +84,7 @@ public class HelpFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        main = (getActivity().findViewById(R.id.main));
+        main = getActivity().findViewById(R.id.main);
         // In the what-to-do mode the picker opens at once. main stays hidden until an OK result
         // arrives or the 2-second timer below fires.
         if (getArguments().getInt(IS_WHAT_TO_DO) == HELP_START_OPTION_WHAT_TO_DO) {
